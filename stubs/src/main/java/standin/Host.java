@@ -20,6 +20,11 @@ import java.nio.file.Paths;
  */
 public class Host {
     /**
+     * What the commands look like.
+     */
+    private static final String USAGE = "usage: display CATEGORY [NAME] | set CATEGORY NAME VALUE | stop";
+
+    /**
      * @param args the application file, the engine's name and the notifier's class name
      * @throws Exception if the component can't be started
      */
@@ -43,7 +48,7 @@ public class Host {
             Category category = words.length > 1 ? category(words[1]) : null;
             String e = category != null && category.getPerEngine() ? engine : null;
             if (category == null) {
-                System.out.println("usage: display CATEGORY [NAME] | set CATEGORY NAME VALUE | stop");
+                System.out.println(words.length > 1 ? "no category " + words[1] : USAGE);
             } else if (words[0].equals("display") && words.length == 2) {
                 String[] names = e != null ? category.getTunableNames(e) : category.getTunableNames();
                 for (String name : names == null ? new String[0] : names) {
@@ -56,7 +61,7 @@ public class Host {
                         : category.setTunable(words[2], words[3]);
                 System.out.println(error == null ? words[2] + " set to " + words[3] : error);
             } else {
-                System.out.println("usage: display CATEGORY [NAME] | set CATEGORY NAME VALUE | stop");
+                System.out.println(USAGE);
             }
         }
     }

@@ -82,6 +82,10 @@ public class KeyQuery<T> {
         }
     }
 
+    /**
+     * @param object a stored object
+     * @return whether its key fields hold the queried values
+     */
     private boolean matches(Object object) {
         for (Map.Entry<String, Object> key : keys.values.entrySet()) {
             if (!Objects.equals(fieldValue(object, key.getKey()), key.getValue())) {
@@ -91,6 +95,11 @@ public class KeyQuery<T> {
         return true;
     }
 
+    /**
+     * @param object an object
+     * @param name   a field declared in its class or a superclass
+     * @return the field's value, or null if there is no such field
+     */
     private static Object fieldValue(Object object, String name) {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
             try {

@@ -21,10 +21,19 @@ import standin.EngineManagement;
  * bean holding stubs/application.txt.
  */
 public class OperatorTest {
+    /**
+     * The engine's name.
+     */
     private static final String ENGINE = "engine1";
 
+    /**
+     * The component's notifier, as the host creates it.
+     */
     private final TunableNotifier notifier = new TunableNotifier();
 
+    /**
+     * The operator category.
+     */
     private Operator operator;
 
     /**
