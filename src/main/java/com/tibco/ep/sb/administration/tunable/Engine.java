@@ -257,10 +257,10 @@ class Engine {
     }
 
     // Only input adapters, output adapters and java operators are treated as having tunable
-    // properties.
+    // properties; an operator with no type has none.
     boolean hasProperties(String fullName) {
         String type = getOperatorType(fullName);
-        if (type.equals(OUTPUT_ADAPTER) || type.equals(INPUT_ADAPTER) || type.equals(JAVA)) {
+        if (OUTPUT_ADAPTER.equals(type) || INPUT_ADAPTER.equals(type) || JAVA.equals(type)) {
             return true;
         }
         return false;

@@ -143,8 +143,8 @@ public class OperatorTest {
     }
 
     /**
-     * Only input adapters, output adapters and java operators have properties; an operator that
-     * exists is one the engine describes.
+     * Only input adapters, output adapters and java operators have properties, and an operator the
+     * engine doesn't describe has none; an operator that exists is one the engine describes.
      */
     @Test
     public void hasPropertiesByType() {
@@ -153,6 +153,7 @@ public class OperatorTest {
         assertTrue(engine.hasProperties("other.Writer"));
         assertTrue(engine.hasProperties("default.Counter"));
         assertFalse(engine.hasProperties("default.Filter"));
+        assertFalse(engine.hasProperties("default"));
         assertTrue(engine.exists("default.Filter"));
         assertFalse(engine.exists("default"));
     }
