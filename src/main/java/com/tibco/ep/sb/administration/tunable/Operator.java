@@ -107,9 +107,7 @@ public class Operator extends Category {
             // instead.
             if (e.exists(operatorName)) {
                 if (e.hasProperties(operatorName)) {
-                    String propertyValue = e.getOperatorProperty(container, operatorName,
-                            fullNameParts[fullNameParts.length - 1]);
-                    return propertyValue;
+                    return e.getOperatorProperty(container, operatorName, fullNameParts[fullNameParts.length - 1]);
                 } else
                     return null;
             }
