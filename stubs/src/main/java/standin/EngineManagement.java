@@ -66,8 +66,7 @@ public class EngineManagement implements DynamicMBean {
                 String[] property = words[i].split("=", 2);
                 operator.properties.put(property[0], property[1]);
             }
-            String container = words[0].substring(0, words[0].indexOf('.'));
-            containers.computeIfAbsent(container, c -> new LinkedHashMap<>()).put(words[0], operator);
+            containers.computeIfAbsent(containerOf(words[0]), c -> new LinkedHashMap<>()).put(words[0], operator);
         }
     }
 
